@@ -12,7 +12,9 @@ class BrowseRowAdapter(val collection: BrowseCollection) : RecyclerView.Adapter<
 
     var rowPosition = -1
 
-    fun bindAdapterToRow(rowPosition: Int) = run { this.rowPosition = rowPosition }
+    fun bindAdapterToRow(rowPosition: Int) {
+        this.rowPosition = rowPosition
+    }
 
     override fun getItemCount() = collection.items.size
 
