@@ -17,7 +17,7 @@ import tv.vhx.util.Device
 private const val TABLET_SIZE_FACTOR_FOR_LANDSCAPE = 1f
 private const val TABLET_SIZE_FACTOR_FOR_PORTRAIT = .84f
 
-private const val PHONE_CAROUSEL_ASPECT_RATIO = 1.1428572f
+private const val PHONE_CAROUSEL_ASPECT_RATIO = 8 / 7f
 private const val TABLET_CAROUSEL_ASPECT_RATIO = 8 / 3f
 
 class BrowseRowHolder(
@@ -81,7 +81,7 @@ class BrowseRowHolder(
             setHasFixedSize(true)
             PagerSnapHelper().attachToRecyclerView(this)
 
-            val aspectRatio = when (Device.type) {
+            val carouselHeight = when (Device.type) {
                 // Phones size from the shorter screen side, tablets from the longer side scaled by
                 // orientation and divided by 8/3, so a 2560 px tablet in landscape gets 960 px.
                 Device.Type.PHONE -> Device.smallerScreenDimension / PHONE_CAROUSEL_ASPECT_RATIO
@@ -89,9 +89,9 @@ class BrowseRowHolder(
             }.toInt()
 
             // Both heights come from screen size, so the carousel and its title overlay share one
-            // fixed box; e.g. a 1080 px phone width gives 1080 / 1.1428572 = 945 px.
-            layoutParams.height = aspectRatio
-            titleWrapper?.layoutParams?.height = aspectRatio
+            // fixed box; e.g. a 1080 px phone width gives 1080 * 7 / 8 = 945 px.
+            layoutParams.height = carouselHeight
+            titleWrapper?.layoutParams?.height = carouselHeight
         }
     }
 
