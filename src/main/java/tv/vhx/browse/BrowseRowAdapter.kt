@@ -21,7 +21,7 @@ class BrowseRowAdapter(val collection: BrowseCollection) : RecyclerView.Adapter<
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = BaseHolder(TextView(parent.context).apply {
         val padding = resources.getDimensionPixelSize(R.dimen.browse_item_padding)
         setPadding(padding, padding, padding, padding)
-        layoutParams = RecyclerView.LayoutParams(if (parent.id == R.id.featured_collection_view) -1 else -2, -1)
+        layoutParams = RecyclerView.LayoutParams(if (parent.id == R.id.featured_collection_view) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
     })
 
     override fun onBindViewHolder(holder: BaseHolder, position: Int) {
